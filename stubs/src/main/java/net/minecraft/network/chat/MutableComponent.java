@@ -1,0 +1,35 @@
+package net.minecraft.network.chat;
+
+import java.util.Arrays;
+
+import net.minecraft.ChatFormatting;
+
+/** Stand-in of Minecraft 1.21.1's mutable component: keeps its key, arguments and style. */
+public final class MutableComponent implements Component {
+    private final String key;
+    private final Object[] args;
+    private ChatFormatting style;
+
+    MutableComponent(String key, Object[] args) {
+        this.key = key;
+        this.args = args;
+    }
+
+    public MutableComponent withStyle(ChatFormatting style) {
+        this.style = style;
+        return this;
+    }
+
+    @Override
+    public String getKey() { return key; }
+
+    @Override
+    public Object[] getArgs() { return args; }
+
+    public ChatFormatting getStyle() { return style; }
+
+    @Override
+    public String toString() {
+        return args.length == 0 ? key : key + Arrays.toString(args);
+    }
+}

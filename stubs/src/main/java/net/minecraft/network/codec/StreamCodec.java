@@ -1,0 +1,62 @@
+package net.minecraft.network.codec;
+
+import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function4;
+
+import java.util.function.Function;
+
+/** Stand-in of Minecraft 1.21.1's stream codec: writes a value to a buffer and reads it back. */
+public interface StreamCodec<B, V> {
+
+    V decode(B buffer);
+
+    void encode(B buffer, V value);
+
+    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+                                                   Function<T1, C> factory) {
+        return of((buf, v) -> c1.encode(buf, g1.apply(v)), buf -> factory.apply(c1.decode(buf)));
+    }
+
+    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+                                                       StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+                                                       java.util.function.BiFunction<T1, T2, C> factory) {
+        return of((buf, v) -> {
+            c1.encode(buf, g1.apply(v));
+            c2.encode(buf, g2.apply(v));
+        }, buf -> factory.apply(c1.decode(buf), c2.decode(buf)));
+    }
+
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+                                                           StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+                                                           StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+                                                           Function3<T1, T2, T3, C> factory) {
+        return of((buf, v) -> {
+            c1.encode(buf, g1.apply(v));
+            c2.encode(buf, g2.apply(v));
+            c3.encode(buf, g3.apply(v));
+        }, buf -> factory.apply(c1.decode(buf), c2.decode(buf), c3.decode(buf)));
+    }
+
+    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+                                                               StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+                                                               StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+                                                               StreamCodec<? super B, T4> c4, Function<C, T4> g4,
+                                                               Function4<T1, T2, T3, T4, C> factory) {
+        return of((buf, v) -> {
+            c1.encode(buf, g1.apply(v));
+            c2.encode(buf, g2.apply(v));
+            c3.encode(buf, g3.apply(v));
+            c4.encode(buf, g4.apply(v));
+        }, buf -> factory.apply(c1.decode(buf), c2.decode(buf), c3.decode(buf), c4.decode(buf)));
+    }
+
+    static <B, V> StreamCodec<B, V> of(java.util.function.BiConsumer<B, V> encoder, Function<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override
+            public V decode(B buffer) { return decoder.apply(buffer); }
+
+            @Override
+            public void encode(B buffer, V value) { encoder.accept(buffer, value); }
+        };
+    }
+}

@@ -1,0 +1,4 @@
+package net.neoforged.bus.api;
+
+/** Stand-in of NeoForge's event base class. */
+public abstract class Event {}

@@ -1,0 +1,8 @@
+package net.neoforged.fml.config;
+
+/** Stand-in of FML's config kinds. */
+public final class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+
+    private ModConfig() {}
+}
