@@ -61,7 +61,7 @@ public final class CouplingActions {
      * A live weld: both anchors, orientations and the constraint handle, with
      * the ships referenced by UUID rather than as objects.
      */
-    private record LiveCoupling(UUID shipA, UUID shipB, Vector3d anchorA, Vector3d anchorB,
+    record LiveCoupling(UUID shipA, UUID shipB, Vector3d anchorA, Vector3d anchorB,
                                 Quaterniond orientation1, Quaterniond orientation2,
                                 GenericConstraintHandle handle) {
 
@@ -77,7 +77,7 @@ public final class CouplingActions {
      * Each weld is listed under both ship UUIDs, so one LiveCoupling object sits in two lists;
      * removal must clear both, compared by identity.
      */
-    private static final Map<UUID, List<LiveCoupling>> LIVE_BY_SHIP = new HashMap<>();
+    static final Map<UUID, List<LiveCoupling>> LIVE_BY_SHIP = new HashMap<>();
 
     /** Last weld placed, per player, so {@link #rotateLastPlaced} knows what to move. */
     private static final Map<UUID, LiveCoupling> LAST_PLACED = new HashMap<>();

@@ -61,7 +61,7 @@ public final class HydraulicActions {
      * The live pistons each ship takes part in, keyed by ship, each entry naming the ship
      * at the other end.
      */
-    private static final Map<UUID, List<LivePiston>> LIVE_BY_SHIP = new HashMap<>();
+    static final Map<UUID, List<LivePiston>> LIVE_BY_SHIP = new HashMap<>();
 
     /**
      * The ship a player last opened the HUD on, pinned so a following apply or remove
@@ -77,11 +77,11 @@ public final class HydraulicActions {
     }
 
     /** An in-world piston insertion: one shared {@link PistonState} referenced from both ships' lists. */
-    private record LivePiston(UUID otherShip, PistonState state) {
+    record LivePiston(UUID otherShip, PistonState state) {
     }
 
     /** One living piston: its constraint handle and its current record. */
-    private static final class PistonState {
+    static final class PistonState {
         final GenericConstraintHandle handle;
         /** The live record; its {@code extension()} is the current slider position. */
         HydraulicRecord record;

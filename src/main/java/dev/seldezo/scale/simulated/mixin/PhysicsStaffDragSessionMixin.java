@@ -2,15 +2,20 @@ package dev.seldezo.scale.simulated.mixin;
 
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.seldezo.SeldeZo;
+import dev.seldezo.scale.ScaleFlags;
 import dev.seldezo.tool.AssemblyMassScale;
 
 import net.minecraft.server.level.ServerLevel;
 
+import org.joml.Quaterniond;
+import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Keeps the Physics Staff behaving consistently on a scaled ship by compensating for the changed mass.
@@ -28,6 +33,35 @@ public abstract class PhysicsStaffDragSessionMixin {
 
     @Shadow(remap = false)
     private ServerSubLevel subLevel;
+
+    @Shadow(remap = false)
+    @Final
+    private Quaterniond orientation;
+
+    /** The held ship's mass when the session began; NaN until the first physics tick. */
+    @Unique
+    private double seldezo$startMass = Double.NaN;
+
+    @Unique
+    private boolean seldezo$edited;
+
+    /**
+     * The first mass change of a session is a block placed on or broken off the held ship: with levelHeldShipOnEdit
+     * on and the ship scaled, the staff then holds it level.
+     */
+    @Inject(method = "physicsTick", at = @At("HEAD"), remap = false)
+    private void seldezo$levelOnEdit(final CallbackInfo ci) {
+        if (seldezo$edited || subLevel == null) return;
+        final double mass = subLevel.getMassTracker().getMass();
+        if (Double.isNaN(seldezo$startMass)) {
+            seldezo$startMass = mass;
+        } else if (mass != seldezo$startMass) {
+            seldezo$edited = true;
+            if (ScaleFlags.isLevelHeldShipOnEdit() && subLevel.logicalPose().scale().x() != 1.0) {
+                orientation.identity();
+            }
+        }
+    }
 
     /**
      * Static, so it is shared by every drag session: the activation message is logged once per
