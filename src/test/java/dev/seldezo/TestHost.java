@@ -115,7 +115,7 @@ public final class TestHost {
 
     /** One mouse-wheel notch on the client; returns whether the mod took the scroll. */
     public static boolean scroll(double delta) {
-        return NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, delta)).isCanceled();
+        return NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta)).isCanceled();
     }
 
     public static void tick(int ticks) {

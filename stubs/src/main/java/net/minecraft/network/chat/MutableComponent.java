@@ -4,11 +4,10 @@ import java.util.Arrays;
 
 import net.minecraft.ChatFormatting;
 
-/** Stand-in of Minecraft 1.21.1's mutable component: keeps its key, arguments and style. */
+/** Stand-in of Minecraft 1.21.1's mutable component: keeps its key and arguments (styles are not drawn). */
 public final class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
-    private ChatFormatting style;
 
     MutableComponent(String key, Object[] args) {
         this.key = key;
@@ -16,7 +15,6 @@ public final class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting style) {
-        this.style = style;
         return this;
     }
 
@@ -25,8 +23,6 @@ public final class MutableComponent implements Component {
 
     @Override
     public Object[] getArgs() { return args; }
-
-    public ChatFormatting getStyle() { return style; }
 
     @Override
     public String toString() {

@@ -12,7 +12,7 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     private final ServerLevel level;
     private final List<Component> messages = new ArrayList<>();
-    private int permissionLevel;
+    private final int permissionLevel;
 
     public ServerPlayer(ServerLevel level, GameProfile profile, int permissionLevel) {
         super(profile);
@@ -27,8 +27,6 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return level; }
 
     public boolean hasPermissions(int required) { return permissionLevel >= required; }
-
-    public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
 
     public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
 

@@ -6,23 +6,15 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
-/** Stand-in of Minecraft 1.21.1's creative tab: a title, an icon and the items its generator lists. */
+/** Stand-in of Minecraft 1.21.1's creative tab: the items its generator lists (its title and icon are not drawn). */
 public final class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Builder builder) {
-        this.title = builder.title;
-        this.icon = builder.icon;
-        this.generator = builder.generator;
+    private CreativeModeTab(DisplayItemsGenerator generator) {
+        this.generator = generator;
     }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component getDisplayName() { return title; }
-
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** Runs the tab's generator, as the game does when the creative inventory is opened. */
     public List<ItemStack> getDisplayItems() {
@@ -44,13 +36,11 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private Component title;
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (parameters, output) -> {};
 
-        public Builder title(Component title) { this.title = title; return this; }
-        public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder title(Component title) { return this; }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
-        public CreativeModeTab build() { return new CreativeModeTab(this); }
+        public CreativeModeTab build() { return new CreativeModeTab(generator); }
     }
 }

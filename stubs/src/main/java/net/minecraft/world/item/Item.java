@@ -12,13 +12,8 @@ import net.minecraft.world.level.Level;
 
 /** Stand-in of Minecraft 1.21.1's item: the use hooks the mod overrides, with the game's defaults. */
 public class Item {
-    private final Properties properties;
-
     public Item(Properties properties) {
-        this.properties = properties;
     }
-
-    public Properties properties() { return properties; }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return new InteractionResultHolder<>(InteractionResult.PASS, player.getItemInHand(hand));
@@ -40,21 +35,14 @@ public class Item {
         TooltipContext EMPTY = new TooltipContext() {};
     }
 
+    /** Stack size and rarity only show in the game's inventory, which the stand-in does not have. */
     public static class Properties {
-        private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
-
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
-
-        public int maxStackSize() { return maxStackSize; }
-        public Rarity rarity() { return rarity; }
     }
 }

@@ -50,8 +50,6 @@ public final class ModConfigSpec {
             value = newValue;
         }
 
-        public T getDefault() { return defaultValue; }
-
         void reset() { value = defaultValue; }
     }
 
