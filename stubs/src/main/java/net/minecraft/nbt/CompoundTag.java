@@ -115,14 +115,5 @@ public final class CompoundTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof CompoundTag c && c.values.keySet().equals(values.keySet())
-                && values.keySet().stream().allMatch(k -> java.util.Objects.deepEquals(values.get(k), c.values.get(k)));
-    }
-
-    @Override
-    public int hashCode() { return values.keySet().hashCode(); }
-
-    @Override
     public String toString() { return values.toString(); }
 }
