@@ -2,5 +2,5 @@ package com.mojang.blaze3d.vertex;
 
 /** Stand-in of Blaze3D's vertex format and primitive modes. */
 public class VertexFormat {
-    public enum Mode { LINES, DEBUG_LINES, QUADS }
+    public enum Mode { DEBUG_LINES, QUADS }
 }

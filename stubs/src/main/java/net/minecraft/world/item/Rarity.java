@@ -1,4 +1,4 @@
 package net.minecraft.world.item;
 
-/** Stand-in of Minecraft 1.21.1's item rarities. */
-public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }
+/** Stand-in of Minecraft 1.21.1's item rarities, the one the mod uses. */
+public enum Rarity { UNCOMMON }

@@ -1,4 +1,4 @@
 package net.minecraft.world.item;
 
-/** Stand-in of Minecraft 1.21.1's tooltip flag: normal or advanced. */
-public enum TooltipFlag { NORMAL, ADVANCED }
+/** Stand-in of Minecraft 1.21.1's tooltip flag. */
+public enum TooltipFlag { NORMAL }

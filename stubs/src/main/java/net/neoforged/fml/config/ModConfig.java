@@ -2,7 +2,7 @@ package net.neoforged.fml.config;
 
 /** Stand-in of FML's config kinds. */
 public final class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { SERVER }
 
     private ModConfig() {}
 }

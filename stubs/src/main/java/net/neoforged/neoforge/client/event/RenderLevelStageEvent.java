@@ -25,5 +25,5 @@ public class RenderLevelStageEvent extends Event {
     public Camera getCamera() { return camera; }
     public PoseStack getPoseStack() { return poseStack; }
 
-    public enum Stage { AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_TRANSLUCENT_BLOCKS, AFTER_PARTICLES }
+    public enum Stage { AFTER_TRANSLUCENT_BLOCKS, AFTER_PARTICLES }
 }
