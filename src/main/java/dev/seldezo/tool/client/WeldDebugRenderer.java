@@ -20,11 +20,14 @@ import org.joml.Matrix4f;
 
 /**
  * Draws every weld (green) and piston (orange) the server synced into {@link WeldDebugStore}, as a line from its A
- * point to its B point, while the Coupling Rod or the Hydraulic Piston is held.
+ * point to its B point with a small cross at each point (so an anchor whose two points meet still shows), while
+ * the Coupling Rod or the Hydraulic Piston is held.
  */
 public final class WeldDebugRenderer {
 
     private static final float LINE_WIDTH = 3.0f;
+    /** Half size of the anchor point crosses. */
+    private static final double CROSS_HALF = 0.15;
 
     private WeldDebugRenderer() {
     }
@@ -59,14 +62,29 @@ public final class WeldDebugRenderer {
             int r = entry.kind() == 0 ? 80 : 255;
             int g = entry.kind() == 0 ? 255 : 150;
             int b = entry.kind() == 0 ? 120 : 40;
-            lines.addVertex(matrix, (float) (entry.aX() - cameraPos.x), (float) (entry.aY() - cameraPos.y),
-                    (float) (entry.aZ() - cameraPos.z)).setColor(r, g, b, 255);
-            lines.addVertex(matrix, (float) (entry.bX() - cameraPos.x), (float) (entry.bY() - cameraPos.y),
-                    (float) (entry.bZ() - cameraPos.z)).setColor(r, g, b, 255);
+            float ax = (float) (entry.aX() - cameraPos.x), ay = (float) (entry.aY() - cameraPos.y),
+                    az = (float) (entry.aZ() - cameraPos.z);
+            float bx = (float) (entry.bX() - cameraPos.x), by = (float) (entry.bY() - cameraPos.y),
+                    bz = (float) (entry.bZ() - cameraPos.z);
+            lines.addVertex(matrix, ax, ay, az).setColor(r, g, b, 255);
+            lines.addVertex(matrix, bx, by, bz).setColor(r, g, b, 255);
+            addCross(lines, matrix, ax, ay, az, r, g, b);
+            addCross(lines, matrix, bx, by, bz, r, g, b);
         }
         BufferUploader.drawWithShader(lines.buildOrThrow());
 
         RenderSystem.enableDepthTest();
         RenderSystem.lineWidth(1.0f);
+    }
+
+    /** Three short lines along the world axes through the point. */
+    private static void addCross(BufferBuilder lines, Matrix4f matrix, float x, float y, float z, int r, int g, int b) {
+        float h = (float) CROSS_HALF;
+        lines.addVertex(matrix, x - h, y, z).setColor(r, g, b, 255);
+        lines.addVertex(matrix, x + h, y, z).setColor(r, g, b, 255);
+        lines.addVertex(matrix, x, y - h, z).setColor(r, g, b, 255);
+        lines.addVertex(matrix, x, y + h, z).setColor(r, g, b, 255);
+        lines.addVertex(matrix, x, y, z - h).setColor(r, g, b, 255);
+        lines.addVertex(matrix, x, y, z + h).setColor(r, g, b, 255);
     }
 }

@@ -44,6 +44,16 @@ class OverlayTest {
                 new float[] {v[0], v[1], v[2]}, 1e-4f);
     }
 
+    static void assertCross(Vec3 centre, List<float[]> v, int r, int g, int b) {
+        double h = 0.15;
+        List<Vec3> ends = List.of(centre.add(-h, 0, 0), centre.add(h, 0, 0), centre.add(0, -h, 0), centre.add(0, h, 0),
+                centre.add(0, 0, -h), centre.add(0, 0, h));
+        for (int i = 0; i < 6; i++) {
+            assertVertex(ends.get(i), v.get(i));
+            assertArrayEquals(new float[] {r, g, b, 255}, new float[] {v.get(i)[3], v.get(i)[4], v.get(i)[5], v.get(i)[6]});
+        }
+    }
+
     @Test
     void linkedWeldIsSyncedAndDrawnWhileHoldingTheRod() {
         ServerPlayer p = holding(player(2), ModItems.COUPLING_ROD.get());
@@ -68,9 +78,20 @@ class OverlayTest {
         List<MeshData> drawn = frame(Stage.AFTER_TRANSLUCENT_BLOCKS);
         assertEquals(1, drawn.size());
         assertEquals(Mode.DEBUG_LINES, drawn.get(0).mode());
-        assertEquals(2, drawn.get(0).vertices().size());
-        assertVertex(worldA.subtract(CAMERA), drawn.get(0).vertices().get(0));
-        assertVertex(worldB.subtract(CAMERA), drawn.get(0).vertices().get(1));
+        List<float[]> v = drawn.get(0).vertices();
+        assertEquals(2 + 2 * 6, v.size());
+        assertVertex(worldA.subtract(CAMERA), v.get(0));
+        assertVertex(worldB.subtract(CAMERA), v.get(1));
+        assertCross(worldA.subtract(CAMERA), v.subList(2, 8), 80, 255, 120);
+        assertCross(worldB.subtract(CAMERA), v.subList(8, 14), 80, 255, 120);
+
+        // A piston whose two points meet still shows its crosses, in the piston's colour.
+        Vec3 at = new Vec3(5, 6, 7);
+        WeldDebugStore.set(List.of(new Entry(1, a.getUniqueId(), b.getUniqueId(), 5, 6, 7, 5, 6, 7)));
+        v = frame(Stage.AFTER_TRANSLUCENT_BLOCKS).get(0).vertices();
+        assertEquals(14, v.size());
+        assertCross(at.subtract(CAMERA), v.subList(2, 8), 255, 150, 40);
+        assertCross(at.subtract(CAMERA), v.subList(8, 14), 255, 150, 40);
 
         assertTrue(frame(Stage.AFTER_PARTICLES).isEmpty());
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
