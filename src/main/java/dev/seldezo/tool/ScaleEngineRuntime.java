@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public final class ScaleEngineRuntime {
@@ -62,6 +63,11 @@ public final class ScaleEngineRuntime {
             if (event.getEntity() instanceof ServerPlayer sp) {
                 WeldDebugPublisher.markDirty(sp.serverLevel());
             }
+        });
+        // A stopped server's live welds and pistons go with it, so a world opened again reloads them.
+        NeoForge.EVENT_BUS.addListener(ServerStoppedEvent.class, event -> {
+            CouplingActions.LIVE_BY_SHIP.clear();
+            HydraulicActions.LIVE_BY_SHIP.clear();
         });
         // Queue a weld reload once Sable's container for a world is ready; drainPendingReloads
         // retries it until every weld is installed.

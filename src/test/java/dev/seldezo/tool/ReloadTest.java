@@ -10,7 +10,9 @@ import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.neoforge.event.ForgeSableSubLevelContainerReadyEvent;
 import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.seldezo.TestHost;
+import dev.seldezo.tool.item.ModItems;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,10 +20,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -74,5 +79,31 @@ class ReloadTest {
         tick(server, 1);
         assertEquals(List.of(weld), CouplingSavedData.get(level).records());
         assertEquals(2, constraints.size());
+    }
+
+    @Test
+    void reopeningTheWorldInTheSameGameMakesItsWeldAndPistonAgain() {
+        ServerPlayer p = TestHost.holding(TestHost.player(2), ModItems.COUPLING_ROD.get());
+        List<ServerSubLevel> s = List.of(TestHost.ship("A", 0, 80, 0), TestHost.ship("B", 6, 80, 0),
+                TestHost.ship("C", 0, 90, 0), TestHost.ship("D", 0, 95, 0));
+        TestHost.click(p, TestHost.face(p, s.get(0), Direction.UP));
+        TestHost.click(p, TestHost.face(p, s.get(1), Direction.NORTH));
+        TestHost.holding(p, ModItems.HYDRAULIC_PISTON.get());
+        TestHost.click(p, TestHost.face(p, s.get(2), Direction.UP));
+        TestHost.click(p, TestHost.face(p, s.get(3), Direction.DOWN));
+        Map<String, CompoundTag> disk = TestHost.LEVEL.getDataStorage().save();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(TestHost.SERVER));
+
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = new ServerLevel(server, disk);
+        ServerSubLevelContainer ships = new ServerSubLevelContainer(level);
+        s.forEach(ship -> add(ships, ship.getUniqueId()));
+        NeoForge.EVENT_BUS.post(new ForgeSableSubLevelContainerReadyEvent(level, ships));
+        tick(server, 1);
+        List<GenericConstraintHandle> constraints =
+                ((RapierPhysicsPipeline) ships.physicsSystem().getPipeline()).constraints();
+        assertEquals(2, constraints.size());
+        assertNull(constraints.get(0).getMotor(LINEAR_X));
+        assertEquals(0, constraints.get(1).getMotor(LINEAR_X).target());
     }
 }
