@@ -27,7 +27,7 @@ public final class WeldDebugRenderer {
 
     private static final float LINE_WIDTH = 3.0f;
     /** Half size of the anchor point crosses. */
-    private static final double CROSS_HALF = 0.15;
+    private static final float CROSS_HALF = 0.15f;
 
     private WeldDebugRenderer() {
     }
@@ -79,7 +79,7 @@ public final class WeldDebugRenderer {
 
     /** Three short lines along the world axes through the point. */
     private static void addCross(BufferBuilder lines, Matrix4f matrix, float x, float y, float z, int r, int g, int b) {
-        float h = (float) CROSS_HALF;
+        float h = CROSS_HALF;
         lines.addVertex(matrix, x - h, y, z).setColor(r, g, b, 255);
         lines.addVertex(matrix, x + h, y, z).setColor(r, g, b, 255);
         lines.addVertex(matrix, x, y - h, z).setColor(r, g, b, 255);
