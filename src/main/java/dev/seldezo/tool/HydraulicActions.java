@@ -85,10 +85,13 @@ public final class HydraulicActions {
         final GenericConstraintHandle handle;
         /** The live record; its {@code extension()} is the current slider position. */
         HydraulicRecord record;
+        /** The target redstone last gave, so a target set by hand stands until that changes. */
+        double redstoneTarget;
 
         PistonState(GenericConstraintHandle handle, HydraulicRecord record) {
             this.handle = handle;
             this.record = record;
+            this.redstoneTarget = record.target();
         }
     }
 
@@ -204,9 +207,9 @@ public final class HydraulicActions {
     }
 
     /**
-     * Drives every live piston one tick. Redstone at either anchor block sets the target to
-     * the extended end of the range, otherwise to 0 clamped into the range; the slider then
-     * moves toward the target at the configured speed until it reaches it.
+     * Drives every live piston of the level one tick. When it changes, redstone at either anchor
+     * block sets the target to the extended end of the range, otherwise to 0 clamped into the
+     * range; the slider then moves toward the target at the configured speed until it reaches it.
      */
     public static void tickAll(ServerLevel level) {
         // A piston is listed under both of its ships and shares one PistonState, so the set
@@ -234,8 +237,10 @@ public final class HydraulicActions {
                     ? rangeMax
                     : Mth.clamp(0.0, rangeMin, rangeMax);
             // The record is only rewritten and persisted when the redstone target changes. This
-            // keeps saved data from being replaced every tick while the power state holds steady.
-            if (state.record.target() != redstoneTarget) {
+            // keeps a target set by hand until then, and saved data from being replaced every tick
+            // while the power state holds steady.
+            if (state.redstoneTarget != redstoneTarget) {
+                state.redstoneTarget = redstoneTarget;
                 HydraulicRecord old = state.record;
                 state.record = old.withTravel(old.extension(), redstoneTarget);
                 if (data == null) data = HydraulicSavedData.get(level);

@@ -91,6 +91,7 @@ class HydraulicPistonTest {
         PistonState s = link(p, ship(), ship());
 
         assertTrue(TestHost.scroll(1));
+        TestHost.tick(1);
         assertEquals(0.25, s.record.target());
         p.setShiftKeyDown(true);
         TestHost.scroll(1);
