@@ -223,8 +223,11 @@ public final class HydraulicActions {
         }
         // Saved data is looked up lazily, so a tick where no piston changes never touches it.
         HydraulicSavedData data = null;
+        ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
         for (PistonState state : seen) {
             if (!state.handle.isValid()) continue;
+            // A piston is driven in its own ships' level only, where its anchors' redstone is read.
+            if (container == null || container.getSubLevel(state.record.shipA()) == null) continue;
             // Either anchor block being powered extends the piston.
             boolean powered = isAnchorPowered(level, state.record.hitBlockA())
                     || isAnchorPowered(level, state.record.hitBlockB());

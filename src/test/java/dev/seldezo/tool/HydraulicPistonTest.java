@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.ryanhcode.sable.api.physics.constraint.ConstraintJointAxis;
 import dev.ryanhcode.sable.api.physics.constraint.GenericConstraintHandle;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.physics.impl.rapier.RapierPhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.seldezo.TestHost;
@@ -15,6 +16,7 @@ import dev.seldezo.tool.item.ModItems;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,6 +27,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.TooltipFlag;
@@ -109,6 +112,7 @@ class HydraulicPistonTest {
 
     @Test
     void redstoneDrivesTheTargetAndTheSliderEasesOntoIt() {
+        new ServerSubLevelContainer(new ServerLevel(TestHost.SERVER, new HashMap<>())); // a second dimension
         ServerPlayer p = piston();
         HydraulicSettings.toStack(p.getMainHandItem(), new HydraulicSettings(1, 2, 5.01, 50, 10, 5000, false, 1, false));
         PistonState s = link(p, ship(), ship());
