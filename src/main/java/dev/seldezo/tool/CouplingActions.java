@@ -227,7 +227,7 @@ public final class CouplingActions {
         for (CouplingRecord record : List.copyOf(data.records())) {
             // Makes repeated calls safe as more ships load: welds already rebuilt are skipped, not
             // duplicated.
-            if (isAlreadyLive(record.shipA(), record.shipB())) continue;
+            if (isAlreadyLive(record)) continue;
 
             // Both ships must be present and not removed; one missing end is enough to wait or
             // drop.
@@ -268,11 +268,12 @@ public final class CouplingActions {
 
     /**
      * Checks one direction only; correct because addLiveConstraint lists each weld under both
-     * ships.
+     * ships. Anchors are compared too, so a second weld between the same ships is its own.
      */
-    private static boolean isAlreadyLive(UUID shipA, UUID shipB) {
-        List<LiveCoupling> live = LIVE_BY_SHIP.get(shipA);
-        return live != null && live.stream().anyMatch(c -> c.other(shipA).equals(shipB));
+    private static boolean isAlreadyLive(CouplingRecord record) {
+        List<LiveCoupling> live = LIVE_BY_SHIP.get(record.shipA());
+        return live != null && live.stream().anyMatch(c -> c.other(record.shipA()).equals(record.shipB())
+                && c.anchorA().equals(record.anchorA()) && c.anchorB().equals(record.anchorB()));
     }
 
     // ---- Constraint plumbing ---------------------------------------------

@@ -432,7 +432,7 @@ public final class HydraulicActions {
         for (HydraulicRecord record : List.copyOf(data.records())) {
             // A pair that is already live is skipped, so running reconciliation again doesn't
             // build duplicate constraints.
-            if (isAlreadyLive(record.shipA(), record.shipB())) continue;
+            if (isAlreadyLive(record)) continue;
             if (!(container.getSubLevel(record.shipA()) instanceof ServerSubLevel a) || a.isRemoved()
                     || !(container.getSubLevel(record.shipB()) instanceof ServerSubLevel b) || b.isRemoved()) {
                 // Before the final attempt, missing ships only mark the record as pending for a
@@ -465,9 +465,14 @@ public final class HydraulicActions {
         return stillPending;
     }
 
-    private static boolean isAlreadyLive(UUID shipA, UUID shipB) {
-        List<LivePiston> list = LIVE_BY_SHIP.get(shipA);
-        return list != null && list.stream().anyMatch(p -> p.otherShip().equals(shipB));
+    /**
+     * Whether this record's piston is live: same ships and anchors, so a second piston between
+     * the same ships is its own.
+     */
+    private static boolean isAlreadyLive(HydraulicRecord record) {
+        List<LivePiston> list = LIVE_BY_SHIP.get(record.shipA());
+        return list != null && list.stream().map(p -> p.state().record).anyMatch(r -> r.shipB().equals(record.shipB())
+                && r.anchorA().equals(record.anchorA()) && r.anchorB().equals(record.anchorB()));
     }
 
     // ==========================================================

@@ -51,8 +51,11 @@ class ReloadTest {
         ServerLevel before = new ServerLevel(new MinecraftServer(), new HashMap<>());
         CouplingSavedData.get(before).add(weld);
         CouplingSavedData.get(before).add(new CouplingRecord(a, never, anchor, anchor, new Quaterniond(), new Quaterniond()));
-        HydraulicSavedData.get(before).add(new HydraulicRecord(b, late, anchor, anchor, new Quaterniond(),
-                new Quaterniond(), 0, 1.5, 1.5, new HydraulicSettings(1, 1.5, 8, 50, 10, 5000, false, 1, false), new BlockPos(1, 65, 1), new BlockPos(1, 65, 1)));
+        HydraulicRecord piston = new HydraulicRecord(b, late, anchor, anchor, new Quaterniond(),
+                new Quaterniond(), 0, 1.5, 1.5, new HydraulicSettings(1, 1.5, 8, 50, 10, 5000, false, 1, false), new BlockPos(1, 65, 1), new BlockPos(1, 65, 1));
+        HydraulicSavedData.get(before).add(piston);
+        HydraulicSavedData.get(before).add(new HydraulicRecord(b, late, new Vector3d(2.5, 65, 1.5), anchor,
+                piston.orientation1(), piston.orientation2(), 0, 1.5, 1.5, piston.settings(), piston.hitBlockA(), piston.hitBlockB()));
         Map<String, CompoundTag> disk = before.getDataStorage().save();
 
         MinecraftServer server = new MinecraftServer();
@@ -71,14 +74,14 @@ class ReloadTest {
         tick(server, 9);
         add(ships, late);
         tick(server, 1);
-        assertEquals(2, constraints.size());
+        assertEquals(3, constraints.size());
         assertEquals(1.5, constraints.get(1).getMotor(LINEAR_X).target());
 
         tick(server, 1199 - 11);
         assertEquals(2, CouplingSavedData.get(level).records().size());
         tick(server, 1);
         assertEquals(List.of(weld), CouplingSavedData.get(level).records());
-        assertEquals(2, constraints.size());
+        assertEquals(3, constraints.size());
     }
 
     @Test
