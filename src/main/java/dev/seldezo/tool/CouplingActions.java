@@ -431,10 +431,12 @@ public final class CouplingActions {
         LAST_PLACED.put(player.getUUID(), replacement);
         // Only orientation2 changed, so rewrite the saved record with the new rotation.
         CouplingSavedData data = CouplingSavedData.get(level);
-        // Only the first record with the same shipA and shipB, in that order, is rewritten.
+        // Only the record of this weld (same ships, anchors and frames) is rewritten; another weld
+        // between the same ships keeps its own.
+        CouplingRecord before = new CouplingRecord(shipA, shipB, anchorA, anchorB, orientation1, coupling.orientation2());
         for (int i = 0; i < data.records().size(); i++) {
             CouplingRecord old = data.records().get(i);
-            if (old.shipA().equals(shipA) && old.shipB().equals(shipB)) {
+            if (old.equals(before)) {
                 data.records().set(i, new CouplingRecord(shipA, shipB, anchorA, anchorB, orientation1, newOrientation2));
                 data.setDirty();
                 break;

@@ -156,6 +156,9 @@ class CouplingRodTest {
     void scrollRotatesTheLastWeldAboutItsLocalX() {
         ServerPlayer p = rodPlayer();
         ServerSubLevel a = ship("a", 0, 80, 0), b = ship("b", 6, 80, 0);
+        click(p, face(p, a, Direction.DOWN));
+        click(p, face(p, b, Direction.SOUTH));
+        CouplingRecord first = record(a);
         GenericConstraintHandle old = link(p, a, b);
         Quaterniond expected = new Quaterniond(old.configuration().orientationB())
                 .mul(new Quaterniond().fromAxisAngleDeg(1, 0, 0, 15));
@@ -163,7 +166,10 @@ class CouplingRodTest {
         assertFalse(old.isValid());
         GenericConstraintHandle now = constraints().get(constraints().size() - 1);
         assertTrue(expected.equals(now.configuration().orientationB(), 1e-9));
-        assertTrue(expected.equals(record(a).orientation2(), 1e-9));
+        List<CouplingRecord> saved = CouplingSavedData.get(LEVEL).records().stream()
+                .filter(r -> r.involves(a.getUniqueId())).toList();
+        assertEquals(first, saved.get(0));
+        assertTrue(expected.equals(saved.get(1).orientation2(), 1e-9));
         assertEquals(old.configuration().orientationA(), now.configuration().orientationA());
     }
 }
