@@ -3,7 +3,11 @@ package dev.seldezo.tool;
 import dev.seldezo.tool.network.WeldDebugSyncPayload;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,26 +23,25 @@ public final class WeldDebugPublisher {
     private static final int STATIC_PUBLISH_INTERVAL_TICKS = 20;
 
     /**
-     * There is one dirty flag and one counter shared by every level. A mark from any level
-     * therefore triggers a send in whichever level is published next.
+     * Each level has its own dirty mark and counter, so a mark sends in the level it was made for.
+     * A level not published yet sends at once.
      */
-    private static volatile boolean dirty = true;
-    private static int ticksSinceLast = STATIC_PUBLISH_INTERVAL_TICKS;
+    private static final Set<ServerLevel> DIRTY = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Map<ServerLevel, Integer> TICKS_SINCE_LAST = new WeakHashMap<>();
 
     private WeldDebugPublisher() {
     }
 
     public static void markDirty(ServerLevel level) {
-        dirty = true;
+        DIRTY.add(level);
     }
 
     public static void publishIfDirty(ServerLevel level) {
-        // The counter advances once per call. With several levels being published each tick, it
-        // advances several times per tick.
-        ticksSinceLast++;
-        if (!dirty && ticksSinceLast < STATIC_PUBLISH_INTERVAL_TICKS) return;
-        dirty = false;
-        ticksSinceLast = 0;
+        // The level's counter advances once per call, that is once per tick.
+        int ticksSinceLast = TICKS_SINCE_LAST.getOrDefault(level, STATIC_PUBLISH_INTERVAL_TICKS) + 1;
+        TICKS_SINCE_LAST.put(level, ticksSinceLast);
+        if (!DIRTY.remove(level) && ticksSinceLast < STATIC_PUBLISH_INTERVAL_TICKS) return;
+        TICKS_SINCE_LAST.put(level, 0);
         List<WeldDebugSyncPayload.Entry> entries = new ArrayList<>();
         for (var e : CouplingActions.liveEndpoints(level)) {
             // Kind 0 marks a coupling endpoint and kind 1 a piston endpoint.
