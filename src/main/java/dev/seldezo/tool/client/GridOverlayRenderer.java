@@ -174,10 +174,11 @@ public final class GridOverlayRenderer {
             BufferUploader.drawWithShader(edgeLines.buildOrThrow());
         }
 
-        // Restores depth test, line width and culling so later rendering is unaffected.
+        // Restores depth test, line width, culling and blending so later rendering is unaffected.
         RenderSystem.enableDepthTest();
         RenderSystem.lineWidth(1.0f);
         RenderSystem.enableCull();
+        RenderSystem.disableBlend();
     }
 
     private static Vec3 interp(Vec3 a, Vec3 b, double t) {

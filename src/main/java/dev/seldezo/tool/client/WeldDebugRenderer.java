@@ -75,6 +75,7 @@ public final class WeldDebugRenderer {
 
         RenderSystem.enableDepthTest();
         RenderSystem.lineWidth(1.0f);
+        RenderSystem.disableBlend();
     }
 
     /** Three short lines along the world axes through the point. */

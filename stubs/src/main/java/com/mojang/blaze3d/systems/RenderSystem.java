@@ -9,6 +9,7 @@ public final class RenderSystem {
     private RenderSystem() {}
 
     public static void enableBlend() {}
+    public static void disableBlend() {}
     public static void defaultBlendFunc() {}
     public static void disableCull() {}
     public static void enableCull() {}
