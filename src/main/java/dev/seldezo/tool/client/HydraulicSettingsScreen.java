@@ -78,7 +78,7 @@ public final class HydraulicSettingsScreen extends Screen {
         // With three buttons each is narrower, and the start moves left so the group stays roughly
         // centred.
         int buttonWidth = this.existing ? 74 : 100;
-        int buttonX = this.width / 2 - (this.existing ? 114 : 50);
+        int buttonX = this.width / 2 - (this.existing ? 114 : 102);
         addRenderableWidget(Button.builder(Component.translatable("screen.seldezo.piston.save"), b -> confirm(false))
                 .bounds(buttonX, buttonY, buttonWidth, 20).build());
         buttonX += buttonWidth + 4;
