@@ -430,7 +430,7 @@ public final class HydraulicActions {
         // The loop iterates over a copy because stale records are removed from the same collection
         // after the loop.
         for (HydraulicRecord record : List.copyOf(data.records())) {
-            // A pair that is already live is skipped, so running reconciliation again doesn't
+            // A piston that is already live is skipped, so running reconciliation again doesn't
             // build duplicate constraints.
             if (isAlreadyLive(record)) continue;
             if (!(container.getSubLevel(record.shipA()) instanceof ServerSubLevel a) || a.isRemoved()
