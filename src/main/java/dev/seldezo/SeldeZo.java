@@ -60,7 +60,7 @@ public final class SeldeZo {
         // Client-only initialization is gated on the physical side so dedicated servers never load
         // client classes.
         if (FMLEnvironment.dist.isClient()) {
-            dev.seldezo.tool.client.SeldeZoClient.init(modBus);
+            SeldeZoClient.init(modBus);
         }
     }
 }

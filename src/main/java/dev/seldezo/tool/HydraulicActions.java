@@ -14,6 +14,7 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.seldezo.SeldeZo;
 import dev.seldezo.tool.config.SeldeZoConfig;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -283,7 +284,7 @@ public final class HydraulicActions {
      * The last seen power state per position. It is used only to log changes and grows with every
      * anchor position polled.
      */
-    private static final java.util.Map<BlockPos, Boolean> lastPowered = new java.util.HashMap<>();
+    private static final Map<BlockPos, Boolean> lastPowered = new HashMap<>();
 
     /**
      * Whether the anchor block receives redstone power, directly or from any neighbour.
@@ -356,7 +357,7 @@ public final class HydraulicActions {
         UUID pinned = EDITING_SHIP.remove(player.getUUID());
         if (pinned != null) {
             ServerLevel level = player.serverLevel();
-            var container = dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(level);
+            var container = SubLevelContainer.getContainer(level);
             if (container != null
                     && container.getSubLevel(pinned) instanceof ServerSubLevel ss
                     && !ss.isRemoved()) {
@@ -405,7 +406,7 @@ public final class HydraulicActions {
             player.displayClientMessage(Component.translatable("message.seldezo.hydraulic_none"), true);
             return;
         }
-        java.util.List<LivePiston> list = LIVE_BY_SHIP.get(subLevel.getUniqueId());
+        List<LivePiston> list = LIVE_BY_SHIP.get(subLevel.getUniqueId());
         SeldeZo.LOGGER.info("[PISTON-DEBUG]   -> LIVE_BY_SHIP entries for that ship: {}",
                 list == null ? 0 : list.size());
         removePistonsOn(player.serverLevel(), subLevel.getUniqueId());
@@ -426,7 +427,7 @@ public final class HydraulicActions {
         HydraulicSavedData data = HydraulicSavedData.get(level);
         boolean changed = false;
         boolean stillPending = false;
-        List<HydraulicRecord> stale = new java.util.ArrayList<>();
+        List<HydraulicRecord> stale = new ArrayList<>();
         // The loop iterates over a copy because stale records are removed from the same collection
         // after the loop.
         for (HydraulicRecord record : List.copyOf(data.records())) {
@@ -584,9 +585,9 @@ public final class HydraulicActions {
 
         // The same PistonState is indexed under both ships, each entry naming the other ship. This
         // lets removal and lookups start from either end.
-        LIVE_BY_SHIP.computeIfAbsent(subA.getUniqueId(), k -> new java.util.ArrayList<>())
+        LIVE_BY_SHIP.computeIfAbsent(subA.getUniqueId(), k -> new ArrayList<>())
                 .add(new LivePiston(subB.getUniqueId(), state));
-        LIVE_BY_SHIP.computeIfAbsent(subB.getUniqueId(), k -> new java.util.ArrayList<>())
+        LIVE_BY_SHIP.computeIfAbsent(subB.getUniqueId(), k -> new ArrayList<>())
                 .add(new LivePiston(subA.getUniqueId(), state));
         SeldeZo.LOGGER.info("[PISTON-DEBUG] Piston registered: shipA={} shipB={} hitBlockA={} hitBlockB={} - redstone poll will run at these two positions",
                 subA.getUniqueId(), subB.getUniqueId(), record.hitBlockA(), record.hitBlockB());
@@ -620,7 +621,7 @@ public final class HydraulicActions {
 
     /** Piston records whose two ships are both in {@code ships}. */
     public static List<HydraulicRecord> pistonsWithin(ServerLevel level, Set<UUID> ships) {
-        List<HydraulicRecord> hits = new java.util.ArrayList<>();
+        List<HydraulicRecord> hits = new ArrayList<>();
         for (HydraulicRecord record : HydraulicSavedData.get(level).records()) {
             if (ships.contains(record.shipA()) && ships.contains(record.shipB())) hits.add(record);
         }
@@ -646,8 +647,8 @@ public final class HydraulicActions {
     public static List<CouplingActions.WeldEndpoint> liveEndpoints(ServerLevel level) {
         var container = SubLevelContainer.getContainer(level);
         if (container == null) return List.of();
-        java.util.Set<PistonState> counted = new java.util.HashSet<>();
-        java.util.List<CouplingActions.WeldEndpoint> out = new java.util.ArrayList<>();
+        Set<PistonState> counted = new HashSet<>();
+        List<CouplingActions.WeldEndpoint> out = new ArrayList<>();
         for (var list : LIVE_BY_SHIP.values()) {
             for (var p : list) {
                 // Each shared PistonState appears under both ships, so it is emitted only once.

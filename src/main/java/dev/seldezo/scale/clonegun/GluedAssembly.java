@@ -62,7 +62,7 @@ public final class GluedAssembly {
         }
 
         // Index of each captured ship as referenced by the welds; the selected ship is index 0.
-        final List<UUID> order = new java.util.ArrayList<>();
+        final List<UUID> order = new ArrayList<>();
         order.add(selected.getUniqueId());
 
         final Quaterniond inverseSelected = new Quaterniond(selected.logicalPose().orientation()).conjugate();
@@ -156,7 +156,7 @@ public final class GluedAssembly {
     public static void paste(final ServerLevel level, final ServerSubLevel clone, final CompoundTag payload) {
         final ListTag partners = payload.getList(PARTNERS, Tag.TAG_COMPOUND);
         // Failed pastes stay in the list as null so weld indexes keep pointing at the right ships.
-        final List<ServerSubLevel> built = new java.util.ArrayList<>();
+        final List<ServerSubLevel> built = new ArrayList<>();
         built.add(clone);
 
         final Quaterniond cloneOrientation = new Quaterniond(clone.logicalPose().orientation());

@@ -1,5 +1,7 @@
 package dev.seldezo.tool.client;
 
+import dev.seldezo.tool.CouplingSettings;
+import dev.seldezo.tool.HydraulicSettings;
 import dev.seldezo.tool.item.ModItems;
 import dev.seldezo.tool.network.CouplingRotatePayload;
 import dev.seldezo.tool.network.HydraulicAdjustPayload;
@@ -8,6 +10,7 @@ import dev.seldezo.tool.network.ScaleAdjustPayload;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -92,7 +95,7 @@ public final class SeldeZoClient {
     }
 
     /** The held Hydraulic Piston stack, or null. Read its grid/snap settings for the preview. */
-    private static net.minecraft.world.item.ItemStack heldPiston(Player player) {
+    private static ItemStack heldPiston(Player player) {
         // The main hand wins when both hands hold a piston, so the preview reads the main-hand
         // stack's settings.
         if (player.getMainHandItem().is(ModItems.HYDRAULIC_PISTON.get())) return player.getMainHandItem();
@@ -104,34 +107,34 @@ public final class SeldeZoClient {
     static int heldGridSidePoints(Player player) {
         // The piston is checked before the rod, matching the scroll priority so the preview agrees
         // with what scrolling adjusts.
-        net.minecraft.world.item.ItemStack piston = heldPiston(player);
-        if (piston != null) return dev.seldezo.tool.HydraulicSettings.fromStack(piston).gridSidePoints();
-        net.minecraft.world.item.ItemStack rod = heldCoupling(player);
-        if (rod != null) return dev.seldezo.tool.CouplingSettings.fromStack(rod).gridSidePoints();
+        ItemStack piston = heldPiston(player);
+        if (piston != null) return HydraulicSettings.fromStack(piston).gridSidePoints();
+        ItemStack rod = heldCoupling(player);
+        if (rod != null) return CouplingSettings.fromStack(rod).gridSidePoints();
         // 0 means neither tool is held; callers treat it as no grid to draw.
         return 0;
     }
 
     /** Whether the held rod/piston has grid-snapping on, for the preview. */
     static boolean heldGridSnapEnabled(Player player) {
-        net.minecraft.world.item.ItemStack piston = heldPiston(player);
-        if (piston != null) return dev.seldezo.tool.HydraulicSettings.fromStack(piston).gridSnap();
-        net.minecraft.world.item.ItemStack rod = heldCoupling(player);
-        if (rod != null) return dev.seldezo.tool.CouplingSettings.fromStack(rod).gridSnap();
+        ItemStack piston = heldPiston(player);
+        if (piston != null) return HydraulicSettings.fromStack(piston).gridSnap();
+        ItemStack rod = heldCoupling(player);
+        if (rod != null) return CouplingSettings.fromStack(rod).gridSnap();
         return false;
     }
 
     /** Whether the held rod/piston has edge-snapping on, for the preview. */
     static boolean heldEdgeSnapEnabled(Player player) {
-        net.minecraft.world.item.ItemStack piston = heldPiston(player);
-        if (piston != null) return dev.seldezo.tool.HydraulicSettings.fromStack(piston).edgeSnap();
-        net.minecraft.world.item.ItemStack rod = heldCoupling(player);
-        if (rod != null) return dev.seldezo.tool.CouplingSettings.fromStack(rod).edgeSnap();
+        ItemStack piston = heldPiston(player);
+        if (piston != null) return HydraulicSettings.fromStack(piston).edgeSnap();
+        ItemStack rod = heldCoupling(player);
+        if (rod != null) return CouplingSettings.fromStack(rod).edgeSnap();
         return false;
     }
 
     /** The held Coupling Rod stack, or null. */
-    private static net.minecraft.world.item.ItemStack heldCoupling(Player player) {
+    private static ItemStack heldCoupling(Player player) {
         if (player.getMainHandItem().is(ModItems.COUPLING_ROD.get())) return player.getMainHandItem();
         if (player.getOffhandItem().is(ModItems.COUPLING_ROD.get())) return player.getOffhandItem();
         return null;

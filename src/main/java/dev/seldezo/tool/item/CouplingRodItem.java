@@ -1,5 +1,9 @@
 package dev.seldezo.tool.item;
 
+import dev.seldezo.tool.CouplingActions;
+import dev.seldezo.tool.CouplingSettings;
+import dev.seldezo.tool.network.CouplingNetworking;
+
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -14,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.neoforged.fml.ModList;
 
 /** Right-click to open the settings screen (sneaking cancels a pending link); use on blocks to link them, or sneak-use to unlink. */
 public final class CouplingRodItem extends Item {
@@ -31,10 +36,10 @@ public final class CouplingRodItem extends Item {
             if (player.isShiftKeyDown()) {
                 // A sneaking right-click in the air only cancels the pending link and opens no
                 // screen.
-                dev.seldezo.tool.CouplingActions.cancelPending(sp);
+                CouplingActions.cancelPending(sp);
             } else {
-                dev.seldezo.tool.network.CouplingNetworking.openScreen(sp,
-                        dev.seldezo.tool.CouplingSettings.fromStack(stack));
+                CouplingNetworking.openScreen(sp,
+                        CouplingSettings.fromStack(stack));
             }
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
@@ -50,16 +55,16 @@ public final class CouplingRodItem extends Item {
         }
         // Linking needs the sable mod; without it the player gets an action-bar message and the
         // use fails.
-        if (!net.neoforged.fml.ModList.get().isLoaded("sable")) {
-            sp.displayClientMessage(net.minecraft.network.chat.Component.translatable(
+        if (!ModList.get().isLoaded("sable")) {
+            sp.displayClientMessage(Component.translatable(
                     "message.seldezo.no_sable"), true);
             return InteractionResult.FAIL;
         }
         if (player.isShiftKeyDown()) {
-            dev.seldezo.tool.CouplingActions.unlink(sp, context.getClickedPos());
+            CouplingActions.unlink(sp, context.getClickedPos());
         } else {
-            dev.seldezo.tool.CouplingActions.link(sp, context.getClickedPos(), context.getClickedFace(),
-                    context.getClickLocation(), dev.seldezo.tool.CouplingSettings.fromStack(context.getItemInHand()));
+            CouplingActions.link(sp, context.getClickedPos(), context.getClickedFace(),
+                    context.getClickLocation(), CouplingSettings.fromStack(context.getItemInHand()));
         }
         return InteractionResult.SUCCESS;
     }
@@ -68,7 +73,7 @@ public final class CouplingRodItem extends Item {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("item.seldezo.coupling_rod.tooltip").withStyle(ChatFormatting.GRAY));
         // Show the live settings so the current mode is visible without opening the screen.
-        dev.seldezo.tool.CouplingSettings settings = dev.seldezo.tool.CouplingSettings.fromStack(stack);
+        CouplingSettings settings = CouplingSettings.fromStack(stack);
         tooltip.add(Component.translatable("item.seldezo.coupling_rod.settings",
                         settings.gridSidePoints(), settings.rotationStep())
                 .withStyle(ChatFormatting.DARK_GRAY));

@@ -1,5 +1,9 @@
 package dev.seldezo.tool.item;
 
+import dev.seldezo.tool.HydraulicActions;
+import dev.seldezo.tool.HydraulicSettings;
+import dev.seldezo.tool.network.HydraulicNetworking;
+
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -14,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.neoforged.fml.ModList;
 
 /** Right-click to open the settings screen (sneaking cancels a pending link); use on blocks to link them as a piston. */
 public final class HydraulicPistonItem extends Item {
@@ -27,12 +32,12 @@ public final class HydraulicPistonItem extends Item {
         ItemStack stack = player.getItemInHand(hand);
         if (!level.isClientSide() && player instanceof ServerPlayer sp) {
             if (player.isShiftKeyDown()) {
-                dev.seldezo.tool.HydraulicActions.cancelPending(sp);
+                HydraulicActions.cancelPending(sp);
             } else {
                 // The false flag opens the screen for the held item; sneak-using on a block passes
                 // true to edit an existing piston instead.
-                dev.seldezo.tool.network.HydraulicNetworking.openScreen(sp,
-                        dev.seldezo.tool.HydraulicSettings.fromStack(stack), false);
+                HydraulicNetworking.openScreen(sp,
+                        HydraulicSettings.fromStack(stack), false);
             }
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
@@ -45,8 +50,8 @@ public final class HydraulicPistonItem extends Item {
             return InteractionResult.SUCCESS;
         }
         // The same sable check as the Coupling Rod, so a piston never links without that mod.
-        if (!net.neoforged.fml.ModList.get().isLoaded("sable")) {
-            sp.displayClientMessage(net.minecraft.network.chat.Component.translatable(
+        if (!ModList.get().isLoaded("sable")) {
+            sp.displayClientMessage(Component.translatable(
                     "message.seldezo.no_sable"), true);
             return InteractionResult.FAIL;
         }
@@ -54,15 +59,15 @@ public final class HydraulicPistonItem extends Item {
         // piston being looked at.
         if (player.isShiftKeyDown()) {
             // Sneaking opens the edit screen for the piston being looked at.
-            dev.seldezo.tool.HydraulicSettings current = dev.seldezo.tool.HydraulicActions.settingsOfViewed(sp);
+            HydraulicSettings current = HydraulicActions.settingsOfViewed(sp);
             if (current == null) {
-                sp.displayClientMessage(net.minecraft.network.chat.Component.translatable("message.seldezo.hydraulic_none"), true);
+                sp.displayClientMessage(Component.translatable("message.seldezo.hydraulic_none"), true);
             } else {
-                dev.seldezo.tool.network.HydraulicNetworking.openScreen(sp, current, true);
+                HydraulicNetworking.openScreen(sp, current, true);
             }
         } else {
-            dev.seldezo.tool.HydraulicActions.link(sp, context.getClickedPos(), context.getClickedFace(),
-                    context.getClickLocation(), dev.seldezo.tool.HydraulicSettings.fromStack(context.getItemInHand()));
+            HydraulicActions.link(sp, context.getClickedPos(), context.getClickedFace(),
+                    context.getClickLocation(), HydraulicSettings.fromStack(context.getItemInHand()));
         }
         return InteractionResult.SUCCESS;
     }
@@ -71,7 +76,7 @@ public final class HydraulicPistonItem extends Item {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("item.seldezo.hydraulic_piston.tooltip").withStyle(ChatFormatting.GRAY));
         // Show the live settings so the current mode is visible without opening the screen.
-        dev.seldezo.tool.HydraulicSettings settings = dev.seldezo.tool.HydraulicSettings.fromStack(stack);
+        HydraulicSettings settings = HydraulicSettings.fromStack(stack);
         tooltip.add(Component.translatable("item.seldezo.hydraulic_piston.settings",
                         settings.speed(), settings.minExtend(), settings.maxExtend(),
                         settings.gridSidePoints() <= 1
