@@ -1,5 +1,6 @@
 package dev.seldezo.scale.clonegun;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.core.RequiredModsMixinPlugin;
 
 /**
@@ -12,6 +13,6 @@ public final class CloneGunScaleMixinPlugin extends RequiredModsMixinPlugin {
      * apply.
      */
     public CloneGunScaleMixinPlugin() {
-        super("Clone gun scale preservation", "sable", "touys");
+        super("Clone gun scale preservation", ModIds.SABLE, ModIds.TOUYS);
     }
 }

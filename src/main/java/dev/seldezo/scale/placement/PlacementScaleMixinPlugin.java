@@ -2,6 +2,7 @@ package dev.seldezo.scale.placement;
 
 import com.bawnorton.mixinsquared.MixinSquaredBootstrap;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.core.RequiredModsMixinPlugin;
 
 /**
@@ -20,7 +21,7 @@ public final class PlacementScaleMixinPlugin extends RequiredModsMixinPlugin {
     private static final String PATCH_NAME = "Scaled block placement";
 
     public PlacementScaleMixinPlugin() {
-        super(PATCH_NAME, "sable");
+        super(PATCH_NAME, ModIds.SABLE);
     }
 
     @Override
@@ -30,7 +31,7 @@ public final class PlacementScaleMixinPlugin extends RequiredModsMixinPlugin {
         super.onLoad(mixinPackage);
         // Checked again here so MixinSquared is never initialised in sessions without Sable, where
         // the handler mixin has nothing to target.
-        if (allPresent("sable")) {
+        if (allPresent(ModIds.SABLE)) {
             // Bootstrap MixinSquared so the handler mixin on Sable's BlockPlaceContextMixin can resolve. Only done
             // when Sable is actually present.
             MixinSquaredBootstrap.init();

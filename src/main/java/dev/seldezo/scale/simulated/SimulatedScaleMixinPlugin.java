@@ -1,5 +1,6 @@
 package dev.seldezo.scale.simulated;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.core.RequiredModsMixinPlugin;
 
 /**
@@ -10,6 +11,6 @@ public final class SimulatedScaleMixinPlugin extends RequiredModsMixinPlugin {
 
     public SimulatedScaleMixinPlugin() {
         // Both mod ids must be present; with only one of them the patch stays off.
-        super("Create Simulated sub-level scaling", "sable", "simulated");
+        super("Create Simulated sub-level scaling", ModIds.SABLE, ModIds.SIMULATED);
     }
 }

@@ -1,5 +1,6 @@
 package dev.seldezo.scale.toolgun;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.core.RequiredModsMixinPlugin;
 
 /**
@@ -10,6 +11,6 @@ public final class ToolgunScaleMixinPlugin extends RequiredModsMixinPlugin {
 
     public ToolgunScaleMixinPlugin() {
         // Active only when both Sable and the toolgun mod id are loaded.
-        super("Toolgun weld preservation", "sable", "create_aeronautics_toolgun");
+        super("Toolgun weld preservation", ModIds.SABLE, ModIds.AERONAUTICS_TOOLGUN);
     }
 }

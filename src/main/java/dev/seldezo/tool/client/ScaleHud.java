@@ -1,5 +1,6 @@
 package dev.seldezo.tool.client;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.tool.ScaleActions;
 
 import net.minecraft.client.DeltaTracker;
@@ -26,7 +27,7 @@ public final class ScaleHud implements LayeredDraw.Layer {
             return;
         }
         // Without the sable mod no sub-level lookup can run, so nothing is drawn.
-        if (!ModList.get().isLoaded("sable")) {
+        if (!ModList.get().isLoaded(ModIds.SABLE)) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package dev.seldezo.tool.item;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.tool.CouplingActions;
 import dev.seldezo.tool.CouplingSettings;
 import dev.seldezo.tool.network.CouplingNetworking;
@@ -55,7 +56,7 @@ public final class CouplingRodItem extends Item {
         }
         // Linking needs the sable mod; without it the player gets an action-bar message and the
         // use fails.
-        if (!ModList.get().isLoaded("sable")) {
+        if (!ModList.get().isLoaded(ModIds.SABLE)) {
             sp.displayClientMessage(Component.translatable(
                     "message.seldezo.no_sable"), true);
             return InteractionResult.FAIL;

@@ -1,5 +1,6 @@
 package dev.seldezo.tool.item;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.tool.HydraulicActions;
 import dev.seldezo.tool.HydraulicSettings;
 import dev.seldezo.tool.network.HydraulicNetworking;
@@ -50,7 +51,7 @@ public final class HydraulicPistonItem extends Item {
             return InteractionResult.SUCCESS;
         }
         // The same sable check as the Coupling Rod, so a piston never links without that mod.
-        if (!ModList.get().isLoaded("sable")) {
+        if (!ModList.get().isLoaded(ModIds.SABLE)) {
             sp.displayClientMessage(Component.translatable(
                     "message.seldezo.no_sable"), true);
             return InteractionResult.FAIL;

@@ -1,5 +1,6 @@
 package dev.seldezo.tool.network;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.tool.CouplingActions;
 import dev.seldezo.tool.CouplingSettings;
 import dev.seldezo.tool.client.CouplingAdjustModeStore;
@@ -57,7 +58,7 @@ public final class CouplingNetworking {
             // Only a server player may rotate; other contexts are ignored.
             if (context.player() instanceof ServerPlayer player) {
                 // Without the sable mod loaded the request is dropped silently.
-                if (!ModList.get().isLoaded("sable")) return;
+                if (!ModList.get().isLoaded(ModIds.SABLE)) return;
                 // With no rod in either hand the step falls back to the default settings, so
                 // rotation still happens.
                 final CouplingSettings settings = heldSettings(player);

@@ -1,5 +1,6 @@
 package dev.seldezo.tool.network;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.tool.HydraulicActions;
 import dev.seldezo.tool.HydraulicSettings;
 import dev.seldezo.tool.client.HydraulicScreenOpener;
@@ -35,7 +36,7 @@ public final class HydraulicNetworking {
     private static void handleAdjust(final HydraulicAdjustPayload payload, final IPayloadContext context) {
         context.enqueueWork(() -> {
             if (context.player() instanceof ServerPlayer player) {
-                if (!ModList.get().isLoaded("sable")) return;
+                if (!ModList.get().isLoaded(ModIds.SABLE)) return;
                 HydraulicActions.adjust(player, payload.direction(), payload.coarse());
             }
         });
@@ -44,7 +45,7 @@ public final class HydraulicNetworking {
     private static void handleApply(final HydraulicApplyPayload payload, final IPayloadContext context) {
         context.enqueueWork(() -> {
             if (context.player() instanceof ServerPlayer player) {
-                if (!ModList.get().isLoaded("sable")) return;
+                if (!ModList.get().isLoaded(ModIds.SABLE)) return;
                 // With existing set, the held piston is left untouched and the viewed hydraulics
                 // change; remove takes precedence over applying settings.
                 if (payload.existing()) {

@@ -1,5 +1,6 @@
 package dev.seldezo.tool.network;
 
+import dev.seldezo.core.ModIds;
 import dev.seldezo.tool.ScaleActions;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -22,7 +23,7 @@ public final class ScaleNetworking {
         context.enqueueWork(() -> {
             if (context.player() instanceof ServerPlayer player) {
                 // The sender must be a server player and sable loaded, or the request is ignored.
-                if (!ModList.get().isLoaded("sable")) return; // tool is inert without Sable
+                if (!ModList.get().isLoaded(ModIds.SABLE)) return; // tool is inert without Sable
                 // Reset takes precedence; direction and coarse are then ignored.
                 if (payload.reset()) {
                     ScaleActions.reset(player);
