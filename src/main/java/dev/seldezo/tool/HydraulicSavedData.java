@@ -83,8 +83,8 @@ final class HydraulicSavedData extends SavedData {
 
     private static HydraulicSavedData load(CompoundTag tag) {
         HydraulicSavedData data = new HydraulicSavedData();
-        // Type 10 is the compound tag type. Entries of any other type are left out of the list.
-        ListTag list = tag.getList("Hydraulics", 10);
+        // Entries that are not compounds are left out of the list.
+        ListTag list = tag.getList("Hydraulics", Tag.TAG_COMPOUND);
         for (Tag entry : list) {
             data.records.add(HydraulicRecord.load((CompoundTag) entry));
         }
