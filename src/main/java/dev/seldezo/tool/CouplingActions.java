@@ -9,7 +9,6 @@ import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.JOMLConversion;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.seldezo.SeldeZo;
 import dev.seldezo.tool.config.SeldeZoConfig;
 import dev.seldezo.tool.network.CouplingNetworking;
@@ -311,7 +310,7 @@ public final class CouplingActions {
         PhysicsPipeline pipeline = container.physicsSystem().getPipeline();
         // Every joint axis is locked, which makes the constraint a rigid weld rather than a hinge
         // or slider.
-        GenericConstraintHandle handle = (GenericConstraintHandle) pipeline.addConstraint(a, b,
+        GenericConstraintHandle handle = pipeline.addConstraint(a, b,
                 new GenericConstraintConfiguration(anchorA, anchorB, orientation1, orientation2,
                         EnumSet.allOf(ConstraintJointAxis.class)));
         // Welded ships don't collide with each other.
@@ -481,8 +480,7 @@ public final class CouplingActions {
 
     private static ServerSubLevel resolveSubLevel(ServerLevel level, BlockPos hitBlock) {
         // Blocks outside any sub-level, client sub-levels and removed ones all resolve to null.
-        if (!(Sable.HELPER.getContaining(level, hitBlock) instanceof SubLevel found)
-                || !(found instanceof ServerSubLevel subLevel)
+        if (!(Sable.HELPER.getContaining(level, hitBlock) instanceof ServerSubLevel subLevel)
                 || subLevel.isRemoved()) {
             return null;
         }

@@ -10,7 +10,6 @@ import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.JOMLConversion;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.seldezo.SeldeZo;
 import dev.seldezo.tool.config.SeldeZoConfig;
 
@@ -568,7 +567,7 @@ public final class HydraulicActions {
 
         PhysicsPipeline pipeline = container.physicsSystem().getPipeline();
         // All angular axes and linear Y/Z locked; LINEAR_X stays free as the slide axis.
-        GenericConstraintHandle handle = (GenericConstraintHandle) pipeline.addConstraint(subA, subB, new GenericConstraintConfiguration(
+        GenericConstraintHandle handle = pipeline.addConstraint(subA, subB, new GenericConstraintConfiguration(
                 anchorA, anchorB,
                 record.orientation1(), record.orientation2(),
                 EnumSet.of(
@@ -684,8 +683,7 @@ public final class HydraulicActions {
     private static ServerSubLevel resolveSubLevel(ServerLevel level, BlockPos hitBlock) {
         // Removed sub-levels, and sub-levels that aren't server-side, resolve to null, the same as
         // empty space.
-        if (!(Sable.HELPER.getContaining(level, hitBlock) instanceof SubLevel raw)) return null;
-        return raw instanceof ServerSubLevel s && !s.isRemoved() ? s : null;
+        return Sable.HELPER.getContaining(level, hitBlock) instanceof ServerSubLevel s && !s.isRemoved() ? s : null;
     }
 
     private static ServerSubLevel resolveViewedSubLevel(ServerPlayer player) {

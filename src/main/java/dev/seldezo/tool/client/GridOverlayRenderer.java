@@ -95,13 +95,13 @@ public final class GridOverlayRenderer {
         Vec3 normalOffset = GridClientPreview.toRenderDirection(blockPos, localNormal, partialTick)
                 .scale(NORMAL_OFFSET);
         Vec3 tUp = GridClientPreview.toRenderDirection(blockPos, localUp, partialTick)
-                .scale((double) POINT_HALF_SIZE);
+                .scale(POINT_HALF_SIZE);
         Vec3 tRight = GridClientPreview.toRenderDirection(blockPos, localRight, partialTick)
-                .scale((double) POINT_HALF_SIZE);
+                .scale(POINT_HALF_SIZE);
         Vec3 tUpBig = GridClientPreview.toRenderDirection(blockPos, localUp, partialTick)
-                .scale((double) HIGHLIGHT_HALF_SIZE);
+                .scale(HIGHLIGHT_HALF_SIZE);
         Vec3 tRightBig = GridClientPreview.toRenderDirection(blockPos, localRight, partialTick)
-                .scale((double) HIGHLIGHT_HALF_SIZE);
+                .scale(HIGHLIGHT_HALF_SIZE);
 
         PoseStack poseStack = event.getPoseStack();
         Tesselator tesselator = Tesselator.getInstance();

@@ -2,7 +2,6 @@ package dev.seldezo.scale.toolgun.mixin;
 
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.seldezo.SeldeZo;
 import dev.seldezo.scale.toolgun.ToolgunWeldBridge;
 
@@ -28,7 +27,7 @@ public abstract class NativeBlueprintCaptureServiceMixin {
         try {
             // Weld data is prepared only when the position is inside a ServerSubLevel that is not
             // removed. Other positions capture as usual, with no weld data.
-            if (Sable.HELPER.getContaining(level, pos) instanceof final SubLevel found && found instanceof final ServerSubLevel sub && !sub.isRemoved()) {
+            if (Sable.HELPER.getContaining(level, pos) instanceof final ServerSubLevel sub && !sub.isRemoved()) {
                 ToolgunWeldBridge.prepareForCapture(level, sub);
             }
         } catch (Throwable t) {
