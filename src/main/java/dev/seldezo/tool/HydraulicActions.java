@@ -267,12 +267,10 @@ public final class HydraulicActions {
                     ? record.target()
                     : record.extension() + Math.copySign(step, remaining);
 
-            // The record is kept before driveMotor runs, because driveMotor swaps state.record.
-            // replace needs the exact old instance to find the saved entry.
-            HydraulicRecord oldRecord = record;
+            // driveMotor swaps state.record, so the saved entry is found by the record read above.
             driveMotor(state, next);
             if (data == null) data = HydraulicSavedData.get(level);
-            data.replace(oldRecord, state.record);
+            data.replace(record, state.record);
         }
     }
 
