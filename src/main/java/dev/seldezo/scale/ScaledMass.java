@@ -21,7 +21,7 @@ public final class ScaledMass {
      *
      * <p>The center of mass is scaled about {@code rotationPoint}.
      */
-    public static void upload(long space, int bodyId, MassData massData, Vector3dc factor, Vector3dc rotationPoint) {
+    public static void upload(long sceneHandle, int bodyId, MassData massData, Vector3dc factor, Vector3dc rotationPoint) {
         // Per-axis factors; uniform doubling gives volume 8, so mass grows eight times.
         double cx = factor.x(), cy = factor.y(), cz = factor.z();
         double volume = cx * cy * cz;
@@ -33,20 +33,20 @@ public final class ScaledMass {
         double ez = cz * cz;
         // Half the trace minus a diagonal entry gives that axis's second moment, e.g. Ixx=2,
         // Iyy=3, Izz=5 gives 5-2=3 for x.
-        double eigenCentre = 0.5 * (tensor.m00() + tensor.m11() + tensor.m22());
+        double halfTrace = 0.5 * (tensor.m00() + tensor.m11() + tensor.m22());
         // A second moment along one axis scales with that factor squared and with the mass, hence
         // volume times ex.
-        double scaledIxx = volume * ex * (eigenCentre - tensor.m00());
-        double scaledIyy = volume * ey * (eigenCentre - tensor.m11());
-        double scaledIzz = volume * ez * (eigenCentre - tensor.m22());
+        double scaledSxx = volume * ex * (halfTrace - tensor.m00());
+        double scaledSyy = volume * ey * (halfTrace - tensor.m11());
+        double scaledSzz = volume * ez * (halfTrace - tensor.m22());
         // Off-diagonal products of inertia are negated cross moments, scaled by both axes'
         // factors.
-        double scaledOff01 = volume * (cx * cy) * (-tensor.m01());
-        double scaledOff02 = volume * (cx * cz) * (-tensor.m02());
-        double scaledOff12 = volume * (cy * cz) * (-tensor.m12());
+        double scaledSxy = volume * (cx * cy) * (-tensor.m01());
+        double scaledSxz = volume * (cx * cz) * (-tensor.m02());
+        double scaledSyz = volume * (cy * cz) * (-tensor.m12());
         // Sum of scaled second moments; subtracting each one rebuilds the diagonal, so Ixx becomes
         // Syy+Szz.
-        double combinedTrace = scaledIxx + scaledIyy + scaledIzz;
+        double scaledHalfTrace = scaledSxx + scaledSyy + scaledSzz;
         Vector3dc centreOfMass = massData.getCenterOfMass();
         double rotCx = rotationPoint.x(), rotCy = rotationPoint.y(), rotCz = rotationPoint.z();
         // Scales the center of mass about the rotation point rather than the origin, so that point
@@ -57,12 +57,12 @@ public final class ScaledMass {
         double[] localCom = new double[] { scaledCx, scaledCy, scaledCz };
         double[] inertiaTensor = new double[] {
             // Row-major 3x3 inertia tensor rebuilt from the scaled second moments.
-            combinedTrace - scaledIxx, -scaledOff01, -scaledOff02,
-            -scaledOff01, combinedTrace - scaledIyy, -scaledOff12,
-            -scaledOff02, -scaledOff12, combinedTrace - scaledIzz
+            scaledHalfTrace - scaledSxx, -scaledSxy, -scaledSxz,
+            -scaledSxy, scaledHalfTrace - scaledSyy, -scaledSyz,
+            -scaledSxz, -scaledSyz, scaledHalfTrace - scaledSzz
         };
         // Mass scales by the volume factor; a factor of zero on any axis gives zero mass and
         // inertia.
-        Rapier3DAccessor.sablescale$setMassProperties(space, bodyId, volume * massData.getMass(), localCom, inertiaTensor);
+        Rapier3DAccessor.sablescale$setMassProperties(sceneHandle, bodyId, volume * massData.getMass(), localCom, inertiaTensor);
     }
 }
